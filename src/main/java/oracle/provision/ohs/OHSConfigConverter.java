@@ -3,8 +3,8 @@
  * convert and comes back either unchanged or replaced with a Listen, VirtualHost, PortDescription,
  * User, Group or ServerName directive, filled in from the OHSComponentPropertiesImpl given at
  * construction. A flag picks the mode: provisioning mode replaces lines that contain the template
- * markers, and registration-update mode rewrites any line with a Listen, VirtualHost or
- * PortDescription directive so it uses the proxy port.
+ * markers, and registration-update mode rewrites any line that starts with a Listen, VirtualHost or
+ * PortDescription directive so it uses the proxy port; comment lines stay as they are.
  */
 package oracle.provision.ohs;
 
@@ -131,6 +131,9 @@ class OHSConfigConverter implements TextLineConverter {
                             // Only the first output line is read; if it is null, trim throws, the
                             // catch absorbs it, and the template line stays as it was.
                             String commandOutPut = stdInput.readLine(); //assuming the command output is only one line, otherwise we need to do a while loop.
+                            stdInput.close();
+                            stdError.close();
+                            p.waitFor();
                             String groupID = commandOutPut.trim(); //remove leading/trailing white spaces
                             returnString = "Group "+groupID;
                         }
@@ -150,11 +153,11 @@ class OHSConfigConverter implements TextLineConverter {
                 }
                 returnString = "ServerName " + canonicalName;
             }
-        } else if (inputString.indexOf("Listen") >= 0) {
+        } else if (inputString.matches("\\s*Listen\\s.*")) {
             returnString = "Listen " + this.ohsProp.getProxyPort();
-        } else if (inputString.indexOf("<VirtualHost") >= 0) {
+        } else if (inputString.matches("\\s*<VirtualHost\\s.*")) {
             returnString = "<VirtualHost *:" + this.ohsProp.getProxyPort() + ">";
-        } else if (inputString.indexOf("PortDescription") >= 0) {
+        } else if (inputString.matches("\\s*PortDescription\\s.*")) {
             returnString = "PortDescription " + this.ohsProp.getProxyPort() + " \"" + OHS_PROXY_DESC_PORT_STRING + "\"";
         }
 

@@ -35,6 +35,10 @@ public class OHSConfigConverterTest {
         assertEquals("PortDescription 9999 \"OHS Administrator port\"", converter.convert("PortDescription 7200 \"x\"", 2));
         assertEquals("ServerName host #OHS_SERVERNAME_TEMPLATE",
             converter.convert("ServerName host #OHS_SERVERNAME_TEMPLATE", 3));
+        // comments and other directives that only mention one stay as they are
+        assertEquals("# OHS Listen Port", converter.convert("# OHS Listen Port", 4));
+        assertEquals("#<VirtualHost *:80>", converter.convert("#<VirtualHost *:80>", 5));
+        assertEquals("ListenBacklog 511", converter.convert("ListenBacklog 511", 6));
     }
 
     @Test
