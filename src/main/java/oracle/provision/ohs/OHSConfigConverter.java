@@ -62,7 +62,6 @@ class OHSConfigConverter implements TextLineConverter {
             // 7777 gives 7200, which equals the second old value.
             newPorts = new String[] { Integer.toString(listenPort), Integer.toString(listenPort - 577) };
         }
-        int listenCount = 0;
     }
 
     /**
@@ -70,7 +69,6 @@ class OHSConfigConverter implements TextLineConverter {
      */
     OHSConfigConverter(OHSComponentPropertiesImpl ohsProperties, boolean registrationInfoUpdate){
         this.ohsProp = ohsProperties;
-        int listenCount = 0;
         this.registrationInfoUpdate = registrationInfoUpdate;
     }
     
